@@ -2,7 +2,7 @@ package com.app.baselib
 
 import android.app.Application
 
-class BaseApplication:Application() {
+open class BaseApplication:Application() {
 
     companion object {
         /**

@@ -123,7 +123,7 @@ fun String?.isTel(): Boolean {
 /**
  * 验证邮箱
  */
-fun String?.isEmail():Boolean= Pattern.matches("^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$", this ?: return false)
+fun String?.isEmail():Boolean= this != null && Pattern.matches("^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$", this)
 
 /**
  * 复制文本到剪贴板

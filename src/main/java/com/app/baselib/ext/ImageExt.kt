@@ -52,3 +52,18 @@ fun ImageView.getBitmap(
             }
         })
 }
+
+/**
+ * Shows the bitmap at the view's full width, setting the view's height to keep its aspect ratio.
+ * Before measuring, the width comes from the layout params, then from the screen.
+ */
+fun scaleBitmap(view: ImageView, bitmap: Bitmap) {
+    val width = view.width.takeIf { it > 0 }
+        ?: view.layoutParams?.width?.takeIf { it > 0 }
+        ?: view.context.screenWidth
+    view.layoutParams?.let {
+        it.height = (width * bitmap.height.toFloat() / bitmap.width).toInt()
+        view.layoutParams = it
+    }
+    view.setImageBitmap(bitmap)
+}

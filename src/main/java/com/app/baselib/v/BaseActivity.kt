@@ -97,6 +97,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun getLoadingHelper(): LoadingDialogHelper {
         return loadingDialog
     }
+    @get:JvmName("loadingHelper")
+    val loadingHelper get() = getLoadingHelper()
 
     open fun registerEventBus(): Boolean {
         return false

@@ -44,7 +44,7 @@ class CollectActivity : BaseActivity(), RefreshRecyclerView.OnRefreshListener,
         // failed load only shows a toast and leaves the list as it was.
         vm.collectListApi.observer(this, {
             findViewById<RefreshRecyclerView>(R.id.refreshView).finish(it)
-            recommendAdapter.setNewInstance(it)
+            recommendAdapter.setNewInstance(it.toMutableList())
         }, {
             ToastUtils.showShort(it)
         })

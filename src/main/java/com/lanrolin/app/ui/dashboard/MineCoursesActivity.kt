@@ -40,7 +40,7 @@ class MineCoursesActivity : BaseActivity(), RefreshRecyclerView.OnRefreshListene
         // earlier items.
         vm.mineCoursesApi.observer(this, {
             findViewById<RefreshRecyclerView>(R.id.refreshView).finish(it)
-            recommendAdapter.setNewInstance(it)
+            recommendAdapter.setNewInstance(it.toMutableList())
         }, {
         })
     }

@@ -30,7 +30,7 @@ class AgesDialog : BaseDialogFragment() {
         // Whether the ages list loads or fails, the flow goes on to the mini app; on failure the
         // dialog stays open.
         vm.agesApi.observer(this, {
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
         }) {
             WXHelper.startMiniAppAfterConfirm(requireContext())
         }

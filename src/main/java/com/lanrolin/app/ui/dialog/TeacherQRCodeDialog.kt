@@ -34,7 +34,7 @@ class TeacherQRCodeDialog(
         with(findViewById<ImageView>(R.id.ivQRCodeImage)) {
             // The loaded bitmap is kept for saving and also set on the image view looked up again
             // through the dialog.
-            getBitmap(this, qrCode) {
+            getBitmap(qrCode) {
                 qRCodeBitmap = it
                 this@TeacherQRCodeDialog.findViewById<ImageView>(R.id.ivQRCodeImage)
                     .setImageBitmap(it)

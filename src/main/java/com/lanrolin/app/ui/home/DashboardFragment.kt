@@ -17,8 +17,7 @@ import com.lanrolin.app.ui.dashboard.SettingsActivity
  * Each menu id opens its own screen. tvMenu5 goes to settings and tvMenu4 goes to about.
  */
 class DashboardFragment : BaseFragment() {
-    override val layoutResId: Int
-        get() = R.layout.fragment_dashboard
+    override fun getLayoutResId() = R.layout.fragment_dashboard
 
     /**
      * initView reads requireView, so it must run after the fragment's view exists.
