@@ -1,0 +1,55 @@
+package com.lanrolin.app
+
+import android.app.Activity
+import android.os.Looper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.ViewTarget
+import com.lanrolin.app.api.Api
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.StudyServer
+
+/** Base of the tests: one study server for the JVM, the main looper pumped until a condition holds. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: StudyServer by lazy { StudyServer.start().also { Api.setBaseUrl(it.baseUrl) } }
+    }
+
+    val app get() = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
+
+    init {
+        server
+    }
+
+    /** Runs the main looper (and waits for the IO threads) until [condition] holds. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in time" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(clazz: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(clazz, intent).setup().get()
+
+    /** The activity the app started last, built and resumed. */
+    fun nextStarted(): Activity {
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    @After
+    fun resetGlide() {
+        // Glide's tag flag outlives the test: the next test's App sets its tag id again
+        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
+        Glide.tearDown()
+    }
+}
