@@ -5,6 +5,7 @@ import com.lanrolin.app.model.UserInfo
 import retrofit2.http.Body
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface LoginService : BaseApiService {
     /**
      * 测试
