@@ -110,8 +110,8 @@ fun String.isMobile(): Boolean {
 fun String?.isTel(): Boolean {
     return if (this != null) {
         // Area code with no separator, then a 7 or 8 digit number, e.g. 01012345678.
-        val mobileOld = Pattern.matches("^0(10|2[0-5|789]|[3-9]\\d{2})\\d{7,8}$", this)
-        val mobileOld1 = Pattern.matches("^0(10|2[0-5|789]|[3-9]\\d{2})-\\d{7,8}$", this)
+        val mobileOld = Pattern.matches("^0(10|2[0-5789]|[3-9]\\d{2})\\d{7,8}$", this)
+        val mobileOld1 = Pattern.matches("^0(10|2[0-5789]|[3-9]\\d{2})-\\d{7,8}$", this)
         val mobileOld2 = Pattern.matches("^400\\d{7,8}$", this)
         val mobileOld3 = Pattern.matches("^400-\\d{7,8}$", this)
         val mobileOld4 = Pattern.matches("^800\\d{7,8}$", this)

@@ -66,6 +66,7 @@ fun String.buildUrl(
             append(h.toString())
             append(",w_")
             append(w.toString())
+            append(mode)
         }
     }
 }

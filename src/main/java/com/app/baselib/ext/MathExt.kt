@@ -4,11 +4,11 @@ import java.math.BigDecimal
 import java.text.DecimalFormat
 
 /**
- * The Double constructor keeps binary error, e.g. 0.1 becomes 0.1000000000000000055..., and the
- * result then passes through Double, so trailing zeros vanish: 1.50 at scale 2 gives "1.5".
+ * BigDecimal.valueOf uses the Double's shortest decimal text, so 0.29 stays 0.29 and is not cut to
+ * 0.28; the result then passes through Double, so trailing zeros vanish: 1.50 at scale 2 gives "1.5".
  */
 fun Double.getScaleValue(scale: Int, roundingMode: Int = BigDecimal.ROUND_DOWN): String {
-    return BigDecimal(this).setScale(scale, roundingMode).toDouble().toString()
+    return BigDecimal.valueOf(this).setScale(scale, roundingMode).toDouble().toString()
 }
 
 fun BigDecimal.getScaleValue(scale: Int): String {
@@ -21,7 +21,7 @@ fun BigDecimal.format(): String {
 }
 
 /**
- * Strips trailing zeros from toString: 2.50 gives "2.5", and 3.0 gives "3." with the dot left in.
+ * Strips trailing zeros from toString: 2.50 gives "2.5", and 3.0 gives "3" (a bare trailing dot is dropped).
  */
 fun Double.removeZero(): String {
     var s = this.toString()
@@ -33,7 +33,7 @@ fun Double.removeZero(): String {
         }
     }
 
-    return s
+    return s.removeSuffix(".")
 }
 
 /**
