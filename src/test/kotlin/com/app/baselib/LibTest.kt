@@ -168,7 +168,6 @@ class LibTest : AppTest() {
 
     @Test
     fun l13Cache() {
-        val first = SharedPrefsHelper.isFirstEnter()
         AppStat.loadUser(UserInfo("9", "u9", "13800000009"))
         AppStat.loadHomepage(HomepageModel(HomepageModel.AdCourse("a", "s.png", "w")))
         assertEquals("u9", SharedPrefsHelper.getUser()!!.userId)
@@ -178,7 +177,5 @@ class LibTest : AppTest() {
         AppStat.clearUser()
         assertNull(AppStat.user)
         assertNull(SharedPrefsHelper.getUser())
-        if (first) SharedPrefsHelper::class.java.getDeclaredField("mPrefs").apply { isAccessible = true }
-            .let { (it.get(null) as android.content.SharedPreferences).edit().remove("first_enter").commit() }
     }
 }

@@ -46,6 +46,12 @@ abstract class AppTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
+    /** Makes the next start a first launch again (the prefs object outlives the test). */
+    fun forgetFirstEnter() {
+        com.lanrolin.app.cache.SharedPrefsHelper::class.java.getDeclaredField("mPrefs").apply { isAccessible = true }
+            .let { (it.get(null) as android.content.SharedPreferences).edit().remove("first_enter").commit() }
+    }
+
     @After
     fun resetGlide() {
         // Glide's tag flag outlives the test: the next test's App sets its tag id again

@@ -24,16 +24,22 @@ class StartTest : AppTest() {
     @Test
     fun firstLaunchAgreementThenLoginOrMain() {
         AppStat.clearUser()
-        launch(SplashActivity::class.java)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        dialog.findViewById<TextView>(R.id.btnAgree).performClick()
-        assertFalse(SharedPrefsHelper.isFirstEnter())
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        forgetFirstEnter()
+        // declining goes on, and the agreement shows again on the next launch, where agreeing keeps it away
+        for (button in listOf(R.id.btnCancel, R.id.btnAgree)) {
+            launch(SplashActivity::class.java)
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            dialog.findViewById<TextView>(button).performClick()
+            assertEquals(button == R.id.btnCancel, SharedPrefsHelper.isFirstEnter())
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
 
         AppStat.loadUser(UserInfo("1", "1", "13800000000"))
+        ShadowDialog.reset()
         launch(SplashActivity::class.java)
+        assertNull(ShadowDialog.getLatestDialog())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
