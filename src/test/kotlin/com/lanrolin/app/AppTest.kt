@@ -18,6 +18,7 @@ import stubs.server.StudyServer
 abstract class AppTest {
     companion object {
         val server: StudyServer by lazy { StudyServer.start().also { Api.setBaseUrl(it.baseUrl) } }
+        private var phones = 0
     }
 
     val app get() = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
@@ -36,6 +37,19 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    fun freshPhone() = "139%08d".format((System.nanoTime() / 1000 + phones++) % 100_000_000)
+
+    /** Logs [phone] in through the server (code from its log) and keeps the user as the app does. */
+    fun login(phone: String = freshPhone()) = kotlinx.coroutines.runBlocking {
+        val s = Api.getService(com.lanrolin.app.api.service.LoginService::class.java)
+        s.getVerifyCode(mapOf("username" to phone))
+        com.lanrolin.app.cache.AppStat.loadUser(s.login(mapOf("username" to phone, "v" to server.lastCode(phone)!!)).data)
+    }
+
+    /** Text of the latest toast, also for UtilCode's toasts that carry it only in their view. */
+    fun toast() = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)
+        ?.text?.toString() ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
 
     fun <T : Activity> launch(clazz: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(clazz, intent).setup().get()

@@ -17,8 +17,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import com.lanrolin.app.api.Api
-import com.lanrolin.app.api.service.LoginService
 import com.lanrolin.app.cache.AppStat
 import com.lanrolin.app.common.PasswordInputView
 import com.lanrolin.app.model.UserInfo
@@ -39,7 +37,6 @@ import com.lanrolin.sheji.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,15 +51,8 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 class ScreensTest : AppTest() {
-    private fun login() = runBlocking {
-        val phone = "137%08d".format(System.nanoTime() / 1000 % 100_000_000)
-        val s = Api.getService(LoginService::class.java)
-        s.getVerifyCode(mapOf("username" to phone))
-        AppStat.loadUser(s.login(mapOf("username" to phone, "v" to server.lastCode(phone)!!)).data)
-    }
 
     private fun FragmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
     private fun started() = shadowOf(app).nextStartedActivity
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun detail(id: String) = launch(CourseDetailActivity::class.java, Intent(app, CourseDetailActivity::class.java).putExtra("courseId", id))

@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrolin.app.api.Api
 import com.lanrolin.app.api.service.CourseService
-import com.lanrolin.app.api.service.LoginService
 import com.lanrolin.app.cache.AppStat
 import com.app.baselib.weight.refresh.RefreshRecyclerView
 import com.lanrolin.app.ui.MainActivity
@@ -35,19 +34,8 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class ServerJobsTest : AppTest() {
-    private var n = 0
-    private fun phone() = "139%08d".format((System.nanoTime() / 1000 + n++) % 100_000_000)
-
-    private fun login(phone: String = phone()) = runBlocking {
-        AppStat.clearUser()
-        val s = Api.getService(LoginService::class.java)
-        s.getVerifyCode(mapOf("username" to phone))
-        AppStat.loadUser(s.login(mapOf("username" to phone, "v" to server.lastCode(phone)!!)).data)
-    }
 
     private fun Activity.text(id: Int, s: String) = findViewById<EditText>(id).setText(s)
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     private fun list(v: View) = v.findViewById<RecyclerView>(R.id.recyclerView)
     private fun titles(r: RecyclerView) = (0 until r.childCount).map { r.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
     private fun tapOpens(r: RecyclerView, pos: Int): String? {
@@ -61,7 +49,7 @@ class ServerJobsTest : AppTest() {
     fun loginSendsCodeCountsDownAndOpensMain() {
         AppStat.clearUser()
         val a = launch(LoginActivity::class.java)
-        val phone = phone()
+        val phone = freshPhone()
         val send = a.findViewById<TextView>(R.id.tvVerifyCode)
         a.text(R.id.editPhoneNum, phone)
         send.performClick()
@@ -93,7 +81,7 @@ class ServerJobsTest : AppTest() {
         waitFor { toast() == "手机号格式不正确" }
         assertTrue(send.isEnabled)
 
-        val phone = phone()
+        val phone = freshPhone()
         a.text(R.id.editPhoneNum, phone)
         send.performClick()
         waitFor { server.lastCode(phone) != null }
