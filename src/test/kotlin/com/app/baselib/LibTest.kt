@@ -117,6 +117,7 @@ class LibTest : AppTest() {
         assertEquals(40000, """{"code":40000,"systemMsg":"x"}""".jsonToObject(BaseResponse::class.java).code)
         val t = object : TypeToken<List<UserInfo>>() {}.type
         assertEquals("u1", """[{"userId":"u1"}]""".json2List<UserInfo>(t)[0].userId)
+        assertEquals("u2", """[{"userId":"u2"}]""".jsonToList<UserInfo>()[0].userId)
         assertEquals(listOf(0, 0, 2), listOf(n.json2List<UserInfo>(t).size, "".jsonToList<Any>().size, "[1,2]".jsonToList<Any>().size))
     }
 

@@ -47,6 +47,12 @@ class Host : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {}
 }
 
+class Plain : com.app.baselib.v.BaseFragment() {
+    override fun getLayoutResId() = R.layout.layout_loading
+    override fun useLoadSir() = true
+    override fun initView(savedInstanceState: Bundle?) {}
+}
+
 class Pop(c: Context, private val mask: View) : BasePopupWindow(c) {
     override fun init() = (getCustomContentView() as ViewGroup).addView(ImageView(context).apply { id = R.id.ivClose; setOnClickListener(this@Pop) })
     override fun getCustomAnimationStyle() = 0
@@ -108,6 +114,11 @@ class LibViewsTest : AppTest() {
         waitFor { idle(100); state() == "ok" }
         home()!!.showEmptyLayout(); idle(100)
         assertEquals("暂无数据", state())
+        // a layout without rootLayout is wrapped whole, and its load layout is the fragment's view
+        val p = Plain()
+        host().addFragment(p, R.id.rootLayout); idle()
+        p.showEmptyLayout(); idle(100)
+        assertTrue(p.requireView().tv("暂无数据")!!.isVisible)
     }
 
     @Test

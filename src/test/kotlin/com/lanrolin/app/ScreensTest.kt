@@ -115,7 +115,9 @@ class ScreensTest : AppTest() {
         assertEquals("¥69.00", o.text(R.id.tvActualPrice))
         val before = server.lastPrepayId
         o.findViewById<View>(R.id.tvMenuPayOrders).performClick()
-        waitFor { server.lastPrepayId != before }
+        // the loading dialog goes once the order is made, so a failed pay can be tried again
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { server.lastPrepayId != before && !loading.isShowing }
         idle()
         assertFalse(o.isFinishing)
         val pay = { code: Int -> Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().onResp(PayResp().apply { errCode = code }) }

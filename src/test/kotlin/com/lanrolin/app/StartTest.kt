@@ -42,6 +42,10 @@ class StartTest : AppTest() {
         assertNull(ShadowDialog.getLatestDialog())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // leaving the splash within the two seconds opens nothing
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -19,17 +19,18 @@ class LoadService<T> internal constructor(
     // Status layouts, inflated the first time each is shown.
     private val views = HashMap<Class<out Callback>, View>()
 
+    /** The layout that holds the target; for a target without a parent, the caller places it. */
+    val loadLayout: View get() = layout
+
     init {
-        // The layout takes the target's place (same index and LayoutParams) and holds it. A target
-        // without a parent is left alone: its status layouts then have nowhere to show.
+        // The layout holds the target and takes its place (same index and LayoutParams) in its
+        // parent, if it has one.
         val parent = target.parent as? ViewGroup
-        if (parent != null) {
-            val index = parent.indexOfChild(target)
-            val params = target.layoutParams
-            parent.removeViewAt(index)
-            layout.addView(target, MATCH, MATCH)
-            parent.addView(layout, index, params)
-        }
+        val index = parent?.indexOfChild(target) ?: -1
+        val params = target.layoutParams
+        parent?.removeViewAt(index)
+        layout.addView(target, MATCH, MATCH)
+        parent?.addView(layout, index, params)
         if (defaultCallback != null) showCallback(defaultCallback) else showSuccess()
     }
 
@@ -43,13 +44,13 @@ class LoadService<T> internal constructor(
             }
         }
         // The target stays in the layout (hidden), so views looked up inside it still resolve.
-        if (layout === target.parent) target.visibility = View.GONE
+        target.visibility = View.GONE
         views.values.forEach { it.visibility = if (it === shown) View.VISIBLE else View.GONE }
     }
 
     fun showSuccess() {
         views.values.forEach { it.visibility = View.GONE }
-        if (layout === target.parent) target.visibility = View.VISIBLE
+        target.visibility = View.VISIBLE
     }
 
     private companion object {

@@ -229,10 +229,10 @@ fun ImageView.load(
         ""
     }
     // url is interpolated with toString, so a null url yields the literal text "null" before the
-    // query. Fill mode here sends only h_, so width is ignored.
+    // query.
     val targetUrl = when (reSizeMode) {
         OSS_SCALE_MODE_FILL -> {
-            "$url?x-oss-process=image/resize,m_fill,h_$reSizeHeight$mode"
+            "$url?x-oss-process=image/resize,m_fill,h_$reSizeHeight,w_$reSizeWidth$mode"
         }
         OSS_SCALE_MODE_HEIGHT -> {
             "$url?x-oss-process=image/resize,h_$reSizeHeight$mode"

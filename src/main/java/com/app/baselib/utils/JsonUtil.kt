@@ -16,15 +16,16 @@ fun Context.getAssetsJson(fileName: String?): String {
     val stringBuilder = StringBuilder()
     val assetManager = this.assets
     try {
-        val bf = BufferedReader(
+        BufferedReader(
             InputStreamReader(
                 assetManager.open(fileName!!), "utf-8"
             )
-        )
-        var line = bf.readLine()
-        while (line != null) {
-            stringBuilder.append(line)
-            line = bf.readLine()
+        ).use { bf ->
+            var line = bf.readLine()
+            while (line != null) {
+                stringBuilder.append(line)
+                line = bf.readLine()
+            }
         }
     } catch (e: IOException) {
         e.printStackTrace()
@@ -41,10 +42,9 @@ fun <T> String.jsonToObject(type: Class<T>): T {
 }
 
 /**
- * Empty or null input gives a new empty list. Because T is erased, Gson cannot see the element
- * type here, so elements are not converted to T.
+ * Empty or null input gives a new empty list. T is reified, so Gson converts the elements to T.
  */
-fun <T> String?.jsonToList(): MutableList<T> {
+inline fun <reified T> String?.jsonToList(): MutableList<T> {
     return if (this == null || this.isEmpty()) {
         mutableListOf()
     } else {

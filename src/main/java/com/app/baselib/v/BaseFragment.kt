@@ -36,9 +36,11 @@ abstract class BaseFragment : Fragment(), Callback.OnReloadListener {
     ): View? {
         val view = inflater.inflate(getLayoutResId(), container, false)
         if (useLoadSir()) {
-            // Wraps the child with id rootLayout when present, otherwise the whole inflated view.
+            // Wraps the child with id rootLayout when present, otherwise the whole inflated view,
+            // whose load layout then becomes the fragment's view.
             val rootView = view.findViewById<View>(R.id.rootLayout)
             loadSir = LoadSir.getDefault().register(rootView ?: view, this)
+            if (rootView == null) return loadSir?.loadLayout
         }
         return view
     }

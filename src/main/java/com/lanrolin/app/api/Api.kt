@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 object Api {
 
     private val serviceMap: MutableMap<String, BaseApiService> = mutableMapOf()
-    private var baseUrl = "http://study-server.example/"
+    private var baseUrl = "https://study-server.example/"
 
     fun <T : BaseApiService> getService(clazz: Class<T>): T {
         val key = clazz.name
@@ -47,5 +47,7 @@ object Api {
 
     fun setBaseUrl(baseUrl: String) {
         this.baseUrl = baseUrl
+        // services built for the previous base URL are made anew on the next getService
+        serviceMap.clear()
     }
 }

@@ -24,6 +24,7 @@ object AppStat {
         user = null
         homepage = null
         SharedPrefsHelper.clearUser()
+        SharedPrefsHelper.saveHomepage()
     }
 
     fun loadUser(user: UserInfo?) {

@@ -121,6 +121,12 @@ class SplashActivity : BaseActivity() {
         countDownTimer?.start()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving the splash before the two seconds end opens nothing.
+        countDownTimer?.cancel()
+    }
+
     /**
      * This delivers the user to the login or main screen after the web ad closes, because the
      * cancelled timer will never do it.

@@ -38,8 +38,7 @@ class CourseOrderActivity : BaseActivity() {
             tvOrderPrice.text = "¥" + data.price
             tvActualPrice.text = "¥" + data.price
             tvMenuPayOrders.setOnClickListener {
-                // The loading indicator stays up on success, because only the error branch
-                // dismisses it.
+                // Both result branches dismiss the loading indicator.
                 loadingHelper.loading(this@CourseOrderActivity)
                 vm.createOrder(data.id)
             }
@@ -55,6 +54,7 @@ class CourseOrderActivity : BaseActivity() {
         // On success the returned fields go to PayHelper to start payment, and the result arrives
         // later as a PayCallbackEvent.
         vm.orderApi.observer(this, {
+            loadingHelper.dismiss()
             val payReq = PayHelper()
             payReq.pay(
                 it.partnerid, it.prepayid, it.noncestr, it.timestamp, it.sign

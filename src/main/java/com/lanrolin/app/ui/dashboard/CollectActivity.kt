@@ -41,11 +41,12 @@ class CollectActivity : BaseActivity(), RefreshRecyclerView.OnRefreshListener,
 
     override fun initObservers() {
         // Every result replaces the whole list through setNewInstance, so paging adds nothing; a
-        // failed load only shows a toast and leaves the list as it was.
+        // failed load finishes the refresh, shows a toast and leaves the list as it was.
         vm.collectListApi.observer(this, {
             findViewById<RefreshRecyclerView>(R.id.refreshView).finish(it)
             recommendAdapter.setNewInstance(it.toMutableList())
         }, {
+            findViewById<RefreshRecyclerView>(R.id.refreshView).finish()
             ToastUtils.showShort(it)
         })
     }

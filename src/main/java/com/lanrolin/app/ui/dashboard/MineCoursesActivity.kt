@@ -6,6 +6,7 @@ import androidx.activity.viewModels
 import com.app.baselib.ext.value
 import com.app.baselib.v.BaseActivity
 import com.app.baselib.weight.refresh.RefreshRecyclerView
+import com.blankj.utilcode.util.ToastUtils
 import com.lanrolin.app.R
 import com.lanrolin.app.ui.course.CourseDetailActivity
 import com.lanrolin.app.ui.course.vm.CoursesVM
@@ -36,12 +37,14 @@ class MineCoursesActivity : BaseActivity(), RefreshRecyclerView.OnRefreshListene
     }
 
     override fun initObservers() {
-        // The error callback is empty, so a failed load shows nothing, and the list keeps its
-        // earlier items.
+        // A failed load shows its message and finishes the refresh; the list keeps its earlier
+        // items.
         vm.mineCoursesApi.observer(this, {
             findViewById<RefreshRecyclerView>(R.id.refreshView).finish(it)
             recommendAdapter.setNewInstance(it.toMutableList())
         }, {
+            findViewById<RefreshRecyclerView>(R.id.refreshView).finish()
+            ToastUtils.showShort(it)
         })
     }
 
