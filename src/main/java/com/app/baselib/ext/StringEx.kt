@@ -6,7 +6,6 @@ import android.text.TextUtils
  * 空值保护，为空时返回默认值
  */
 fun String?.value(): String = this?: String()
-@JvmName("valueOrEmpty") fun value(s: String?): String = s.value()
 /**
  * Empty as well as null falls back to the default.
  */

@@ -27,7 +27,7 @@ class ApiRequest<T>() {
             errorLiveData.postValue(buildExceptionValue(value))
         }
 
-    var setErrorMessage = ""
+    var errorMessage = ""
         set(value) {
             field = value
             // Setting the same message again still posts, so a repeated failure is reported each
@@ -88,8 +88,8 @@ class ApiRequest<T>() {
                 e.printStackTrace()
                 val exception = ExceptionHandle.handleException(e)
                 // Every failure, including AppException thrown by handleResponse, ends up here and
-                // is reported through setErrorMessage.
-                setErrorMessage = exception.errorMsg
+                // is reported through errorMessage.
+                errorMessage = exception.errorMsg
             }
         }
     }

@@ -14,8 +14,6 @@ fun String.showToast() {
     this.showToast(Toast.LENGTH_SHORT)
 }
 
-@JvmName("showToastMsg") fun showToast(msg: String) = msg.showToast()
-
 /**
  * The msg argument is ignored; the receiver string is what is shown.
  */

@@ -94,11 +94,8 @@ abstract class BaseActivity : AppCompatActivity() {
         statusBarView?.setBackgroundResource(statusBarDrawableRes)
     }
 
-    open fun getLoadingHelper(): LoadingDialogHelper {
-        return loadingDialog
-    }
-    @get:JvmName("loadingHelper")
-    val loadingHelper get() = getLoadingHelper()
+    open val loadingHelper: LoadingDialogHelper
+        get() = loadingDialog
 
     open fun registerEventBus(): Boolean {
         return false

@@ -70,12 +70,12 @@ open class BaseViewModel : ViewModel() {
                     }
                 }.onFailure { ex ->
                     ex.printStackTrace()
-                    commonLiveData.setSetErrorMessage(ExceptionHandle.handleException(ex).errorMsg)
+                    commonLiveData.setErrorMessage(ExceptionHandle.handleException(ex).errorMsg)
                 }
 
             }.onFailure {
                 it.printStackTrace()
-                commonLiveData.setSetErrorMessage(ExceptionHandle.handleException(it).errorMsg)
+                commonLiveData.setErrorMessage(ExceptionHandle.handleException(it).errorMsg)
             }
         }
         return commonLiveData

@@ -9,7 +9,7 @@ class CommonLiveData<T> : MutableLiveData<T>() {
     val errorLiveData = MutableLiveData<String>()
 
     // Called from the IO dispatcher, so the message is posted.
-    fun setSetErrorMessage(message: String) {
+    fun setErrorMessage(message: String) {
         errorLiveData.postValue(message)
     }
 }

@@ -6,12 +6,10 @@ import com.lanrolin.app.model.UserInfo
 object AppStat {
 
     @Volatile
-    @get:JvmName("user")
     var user: UserInfo? = null
         private set
 
     @Volatile
-    @get:JvmName("homepage")
     var homepage: HomepageModel? = null
         private set
 
@@ -36,11 +34,6 @@ object AppStat {
         this.homepage = homepageModel
         SharedPrefsHelper.saveHomepage(homepageModel)
     }
-
-    // 方法形式，JVM 名与属性 getter 已用 @JvmName 分开
-    fun getUser() = user
-
-    fun getHomepage() = homepage
 
     fun getUserId(): String? {
         return this.user?.userId

@@ -63,7 +63,7 @@ class MainActivity : BaseActivity(), BottomNavBarView.OnBottomBarChange {
         // The first back press only shows the hint and returns. The activity closes only when
         // checkDuplicateBackPress reports a repeat press.
         if (!CommonUtil.checkDuplicateBackPress()) {
-            showToast("再按一次退出")
+            "再按一次退出".showToast()
             return
         }
         super.onBackPressed()

@@ -83,7 +83,7 @@ class SplashActivity : BaseActivity() {
     private fun checkAD() {
         // The ad image replaces the icon only when the cached homepage has an ad course with a
         // non-empty splash URL.
-        AppStat.getHomepage()?.adcourse?.let { adCourse ->
+        AppStat.homepage?.adcourse?.let { adCourse ->
             if (!adCourse.splashADUrl.isNullOrEmpty()) {
                 ivSplashIcon.visibility = View.GONE
                 ivSplashImage.loadOnly(adCourse.splashADUrl)

@@ -37,7 +37,7 @@ class AboutAppActivity : BaseActivity() {
         // The version text is fixed in two places here, in the toast and the label, so both must
         // be changed together when the version changes.
         findViewById<LinearLayout>(R.id.llCheckUpdate).setOnClickListener {
-            showToast("当前版本：1.0.10")
+            "当前版本：1.0.10".showToast()
         }
         val tvAboutVersionName = findViewById<TextView>(R.id.tv_about_version_name)
         tvAboutVersionName.text = "版本号 v1.0.10"

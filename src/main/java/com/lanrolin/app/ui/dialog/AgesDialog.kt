@@ -38,7 +38,7 @@ class AgesDialog : BaseDialogFragment() {
             WXHelper.startMiniAppAfterConfirm(requireContext())
             dismiss()
         }) {
-            it?.let { it1 -> showToast(it1) }
+            it.showToast()
             WXHelper.startMiniAppAfterConfirm(requireContext())
             dismiss()
         }

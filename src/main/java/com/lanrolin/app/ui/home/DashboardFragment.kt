@@ -24,10 +24,10 @@ class DashboardFragment : BaseFragment() {
      */
     override fun initView(savedInstanceState: Bundle?) {
         //个人数据
-        val user = AppStat.getUser()
+        val user = AppStat.user
         // The safe call never takes effect, because findViewById with a type argument returns a
-        // platform type. value(...) turns a missing user or username into the text shown.
-        requireView().findViewById<TextView>(R.id.tvUserName)?.text = value(user?.username)
+        // platform type. value() turns a missing user or username into the text shown.
+        requireView().findViewById<TextView>(R.id.tvUserName)?.text = user?.username.value()
 
         requireView().findViewById<TextView>(R.id.tvMenu1).setOnClickListener {
             startActivity(Intent(activity, CollectActivity::class.java))
@@ -47,8 +47,7 @@ class DashboardFragment : BaseFragment() {
         // The context comes from requireContext because the handler runs only while the fragment
         // is attached.
         requireView().findViewById<TextView>(R.id.tvMenu6).setOnClickListener {
-            val context=requireContext()
-            WXHelper.startMiniAppAfterConfirm(context)
+            WXHelper.startMiniAppAfterConfirm(requireContext())
         }
 
 

@@ -10,13 +10,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class FreeCoursesAdapter : BaseQuickAdapter<CourseModel, BaseViewHolder>(R.layout.item_free_courses) {
     override fun convert(holder: BaseViewHolder, item: CourseModel) {
-        holder.setText(R.id.tvTitle, value(item.titls))
-        // These ids come from the com.lanrolin.sheji R class, not the app's own R. The item layout
-        // must hold views with those ids.
-        holder.setText(com.lanrolin.sheji.R.id.tvDesc, value(item.desc))
-        holder.setText(com.lanrolin.sheji.R.id.tvTag, value(item.tag))
-        holder.setText(com.lanrolin.sheji.R.id.tvStudyCount, "学习人数：${value(item.learncount)}")
+        holder.setText(R.id.tvTitle, item.titls.value())
+        holder.setText(R.id.tvDesc, item.desc.value())
+        holder.setText(R.id.tvTag, item.tag.value())
+        holder.setText(R.id.tvStudyCount, "学习人数：${item.learncount.value()}")
         // loadRatio shows the rectangle placeholder when there is no image URL yet.
-        holder.getView<ImageView>(R.id.ivImage).loadRatio(value(item.imageurl), R.mipmap.img_placeholder_rectangle)
+        holder.getView<ImageView>(R.id.ivImage).loadRatio(item.imageurl.value(), R.mipmap.img_placeholder_rectangle)
     }
 }
