@@ -10,14 +10,14 @@ import retrofit2.HttpException
 class AppException:Exception {
     var errorMsg = ""
     var errCode = 0
-    var any: BaseResponse<*>? = null
+    var response: BaseResponse<*>? = null
     var errorLog: String? = null
     /**
      * Keeps the whole response for callers; errorMsg stays empty here.
      */
-    constructor(errCode: Int,any: BaseResponse<*>): super("error") {
+    constructor(errCode: Int,response: BaseResponse<*>): super("error") {
         this.errCode = errCode
-        this.any = any
+        this.response = response
     }
 
     constructor(errCode: Int, error: String?, errorLog: String? = ""): super(error) {

@@ -164,7 +164,6 @@ fun String.openBrowser(context: Context) {
     // Without a resolving activity, startActivity would throw ActivityNotFoundException, so
     // nothing is opened.
     if (intent.resolveActivity(context.packageManager) != null) {  //whether exist default browser
-        intent.resolveActivity(context.packageManager)
         context.startActivity(Intent.createChooser(intent, "请选择浏览器"))
     }
 }

@@ -17,7 +17,7 @@ object Api {
             serviceMap[key] as T
         } else {
             val service = baseUrl.getRetrofit().create(clazz)
-            serviceMap[clazz.name] = service
+            serviceMap[key] = service
             service
         }
     }

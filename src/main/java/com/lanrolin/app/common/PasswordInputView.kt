@@ -58,7 +58,7 @@ class PasswordInputView : LinearLayout {
     // full current text.
     fun setTextChangedListener(textChanged: (String) -> Unit) {
         editPassword.setOnTextChangeSimpleListener {
-            var str = editPassword.text.toString()
+            val str = editPassword.text.toString()
             ivClear.isVisible = str.isNotEmpty()
             textChanged.invoke(str)
         }

@@ -27,8 +27,8 @@ class PayHelper {
         // "Sign=WXPay", and the signature is passed through unchanged.
         req?.apply {
             appId = "YOUR_WECHAT_APP_ID"
-            this@apply.partnerId = partnerid
-            this@apply.prepayId = prepayid
+            partnerId = partnerid
+            prepayId = prepayid
             nonceStr = nonce ?: ""
             timeStamp = time ?: ""
             packageValue = "Sign=WXPay"
@@ -44,7 +44,7 @@ class PayHelper {
     private fun getRoundString(): String {
         val ran = Random()
         // Returns a value from 0 to 9999 as a string.
-        return "" + ran.nextInt(10000).toString()
+        return ran.nextInt(10000).toString()
     }
 
     private fun getTimeStamp(): String {

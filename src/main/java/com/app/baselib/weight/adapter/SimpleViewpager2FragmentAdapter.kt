@@ -16,11 +16,7 @@ class SimpleViewpager2FragmentAdapter(
      * createFragment returns these same instances, so each fragment must appear only once and must
      * not already be added elsewhere.
      */
-    var fragments: List<Fragment>
-
-    init {
-        this.fragments = fragments
-    }
+    var fragments: List<Fragment> = fragments
 
     override fun getItemCount(): Int {
         return fragments.size

@@ -55,8 +55,7 @@ class CourseOrderActivity : BaseActivity() {
         // later as a PayCallbackEvent.
         vm.orderApi.observer(this, {
             loadingHelper.dismiss()
-            val payReq = PayHelper()
-            payReq.pay(
+            PayHelper().pay(
                 it.partnerid, it.prepayid, it.noncestr, it.timestamp, it.sign
             )
         }, {

@@ -25,19 +25,17 @@ class TeacherQRCodeDialog(
     /**
      * Filled only once the async load in init finishes; until then saving receives null.
      */
-    internal var qRCodeBitmap: Bitmap? = null
+    internal var qrCodeBitmap: Bitmap? = null
 
     override fun init(savedInstanceState: Bundle?) {
         with(findViewById<TextView>(R.id.tvSaveToGalley)) {
             text = content
         }
         with(findViewById<ImageView>(R.id.ivQRCodeImage)) {
-            // The loaded bitmap is kept for saving and also set on the image view looked up again
-            // through the dialog.
+            // The loaded bitmap is kept for saving and also set on the image view.
             getBitmap(qrCode) {
-                qRCodeBitmap = it
-                this@TeacherQRCodeDialog.findViewById<ImageView>(R.id.ivQRCodeImage)
-                    .setImageBitmap(it)
+                qrCodeBitmap = it
+                setImageBitmap(it)
             }
         }
 
@@ -52,7 +50,7 @@ class TeacherQRCodeDialog(
                             // 授权成功
                             if (all) {
                                 if (GalleyUtil.saveBitmap(
-                                        qRCodeBitmap,
+                                        qrCodeBitmap,
                                         System.currentTimeMillis().toString()
                                     )
                                 ) {

@@ -18,7 +18,6 @@ import com.lanrolin.app.cache.AppStat
 import com.lanrolin.app.market.MarketUtils
 import com.lanrolin.app.market.event.AppEvent
 import com.lanrolin.app.market.event.Event
-import com.lanrolin.app.model.UserInfo
 import com.lanrolin.app.ui.MainActivity
 import com.lanrolin.app.ui.WebViewActivity
 import com.lanrolin.app.ui.login.vm.LoginVM
@@ -128,7 +127,7 @@ class LoginActivity : BaseActivity() {
 
     override fun initObservers() {
         //登录监听
-        loginViewModel.loginApi.observer(this, { it: UserInfo ->
+        loginViewModel.loginApi.observer(this, {
             loadingHelper.dismiss()
             MarketUtils.postEvent(this, AppEvent(Event.REGISTER_SUCCESS))
             // The user is loaded into AppStat before MainActivity starts, and finish removes the
