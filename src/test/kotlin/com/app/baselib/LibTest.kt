@@ -51,7 +51,7 @@ class LibTest : AppTest() {
     }
 
     @Test
-    fun l1Requests() {
+    fun requests() {
         val owner = launch(AboutAppActivity::class.java)
         val vm = BaseViewModel()
         fun r(c: Int) = BaseResponse(c, "d", null, "m$c")
@@ -86,7 +86,7 @@ class LibTest : AppTest() {
     }
 
     @Test
-    fun l7Images() {
+    fun images() {
         val u = "http://o/a.png"
         val p = "$u?x-oss-process=image/resize,"
         assertEquals(
@@ -107,7 +107,7 @@ class LibTest : AppTest() {
     }
 
     @Test
-    fun l8TextMathJson() {
+    fun textMathJson() {
         val n: String? = null
         assertEquals(listOf("", "d", "d", "x", 0L, 0), listOf(n.value(), n.value("d"), "".value("d"), "x".value("d"), (null as Long?).value(), (null as Int?).value()))
         assertEquals(listOf(true, false, false, false), listOf("a".isEquals("a"), "a".isEquals("A"), n.isEquals(n), "".isEquals("")))
@@ -122,7 +122,7 @@ class LibTest : AppTest() {
     }
 
     @Test
-    fun l9Common() {
+    fun common() {
         assertEquals(listOf(true, true, false, false), listOf("13912345678".isPhone(), "013912345678".isPhone(), "12912345678".isPhone(), null.isPhone()))
         assertEquals(listOf(true, false, false), listOf("15912345678".isMobile(), "16912345678".isMobile(), "".isMobile()))
         assertEquals(listOf(true, true, true, false, false), listOf("010-12345678".isTel(), "02112345678".isTel(), "4001234567".isTel(), "02|1234567".isTel(), "1234567".isTel()))
@@ -156,7 +156,7 @@ class LibTest : AppTest() {
     }
 
     @Test
-    fun l10Toast() {
+    fun toasts() {
         ShadowToast.reset()
         "a".showToast()
         val first = ShadowToast.getLatestToast()
@@ -168,7 +168,7 @@ class LibTest : AppTest() {
     }
 
     @Test
-    fun l13Cache() {
+    fun cache() {
         AppStat.loadUser(UserInfo("9", "u9", "13800000009"))
         AppStat.loadHomepage(HomepageModel(HomepageModel.AdCourse("a", "s.png", "w")))
         assertEquals("u9", SharedPrefsHelper.getUser()!!.userId)

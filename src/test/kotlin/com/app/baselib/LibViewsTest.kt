@@ -68,7 +68,7 @@ class LibViewsTest : AppTest() {
     private fun frags(n: Int) = List(n) { Fragment(R.layout.layout_loading) }
 
     @Test
-    fun l2RefreshRecyclerView() {
+    fun refreshRecyclerView() {
         val rv = host().findViewById<RefreshRecyclerView>(R.id.refreshView)
         val calls = mutableListOf<String>()
         val ad = object : BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1), LoadMoreModule {
@@ -99,7 +99,7 @@ class LibViewsTest : AppTest() {
     }
 
     @Test
-    fun l3StatusLayouts() {
+    fun statusLayouts() {
         val a = launch(MainActivity::class.java)
         fun home() = a.supportFragmentManager.fragments.firstOrNull { it is HomeFragment && it.view != null } as HomeFragment?
         fun shown() = (home()!!.requireView().findViewById<View>(R.id.rootLayout).parent as ViewGroup).children.single { it.isVisible }
@@ -122,7 +122,7 @@ class LibViewsTest : AppTest() {
     }
 
     @Test
-    fun l4LoadingDialog() {
+    fun loadingDialog() {
         val a = host()
         val h = a.loadingHelper
         h.loading(a, "m1")
@@ -142,7 +142,7 @@ class LibViewsTest : AppTest() {
     }
 
     @Test
-    fun l5Fragments() {
+    fun fragments() {
         val a = host()
         val fm = a.supportFragmentManager
         val fs = frags(2)
@@ -176,7 +176,7 @@ class LibViewsTest : AppTest() {
     }
 
     @Test
-    fun l6Tabs() {
+    fun tabs() {
         val a = host()
         val fs = frags(3)
         val vp = ViewPager2(a).apply { adapter = SimpleViewpager2FragmentAdapter(a, fs) }
@@ -196,7 +196,7 @@ class LibViewsTest : AppTest() {
     }
 
     @Test
-    fun l11NavTopBar() {
+    fun navTopBar() {
         val a = launch(AboutAppActivity::class.java)
         val title = a.findViewById<TextView>(R.id.tvTitle)
         assertEquals("关于我们", title.text)
@@ -206,7 +206,7 @@ class LibViewsTest : AppTest() {
     }
 
     @Test
-    fun l12Popup() {
+    fun popup() {
         val a = host()
         val mask = View(a).apply { alpha = 0f }
         a.findViewById<ViewGroup>(android.R.id.content).addView(mask)
