@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
  **/
 class NetScope(
     override var coroutineContext: CoroutineContext = Job() + Dispatchers.Main,
-    launch: () -> Unit
+    block: () -> Unit
 ) : CoroutineScope {
 
     /**
@@ -21,6 +21,6 @@ class NetScope(
      * default.
      */
     init {
-        this.launch { launch.invoke() }
+        this.launch { block.invoke() }
     }
 }
